@@ -1,0 +1,3 @@
+package com.baidu.android.singleton;
+
+class Placeholder {}

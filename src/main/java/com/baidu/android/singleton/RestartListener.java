@@ -1,0 +1,5 @@
+package com.baidu.android.singleton;
+
+public interface RestartListener {
+    public void onNewConnection();
+}

@@ -1,0 +1,10 @@
+package com.baidu.android.tvgame.controller.driver.virtual.net;
+
+public interface ConnectionListener {
+
+    void onServerReady();
+
+    void onMessage(int messageType, Object message);
+
+    void onStatusChanged(String label, int status);
+}

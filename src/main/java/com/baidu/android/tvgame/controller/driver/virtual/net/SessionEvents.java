@@ -1,0 +1,18 @@
+package com.baidu.android.tvgame.controller.driver.virtual.net;
+
+import org.apache.mina.core.session.IoSession;
+
+/**
+ * Session连接对象的事件回调接口
+ */
+public interface SessionEvents {
+    void onServerReady();
+
+    void onSessionOpened(IoSession session);
+
+    void onMessageReceived(IoSession session, Object message);
+
+    void onSessionCreated(IoSession session);
+
+    void onSessionClosed(IoSession session);
+}

@@ -1,0 +1,4 @@
+package com.baidu.android.tvgame.controller.sdk.devicestats;
+
+class EmptyHelper {
+}

@@ -1,0 +1,14 @@
+package com.baidu.android.tvgame.controller.sdk.devicestats;
+
+class StatisticsTask implements Runnable {
+	final DeviceWorker worker;
+
+	StatisticsTask(DeviceWorker sworker) {
+		worker = sworker;
+	}
+
+	@Override
+	public void run() {
+		RemoteConfigManager.getInstance().uploadStatistics();
+	}
+}

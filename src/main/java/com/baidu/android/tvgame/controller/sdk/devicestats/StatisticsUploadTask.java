@@ -1,0 +1,19 @@
+package com.baidu.android.tvgame.controller.sdk.devicestats;
+
+class StatisticsUploadTask implements Runnable {
+	final RemoteConfigManager manager;
+	final String url;
+	final String content;
+
+	StatisticsUploadTask(RemoteConfigManager mconfig, String url, String content) {
+		super();
+		manager = mconfig;
+		this.url = url;
+		this.content = content;
+	}
+
+	@Override
+	public void run() {
+		manager.sendRequest(url, content);
+	}
+}

@@ -1,0 +1,16 @@
+package com.baidu.android.tvgame.controller.sdk.devicestats;
+
+class SyncResultTask implements Runnable {
+	final RemoteConfigManager manager;
+	final int errno;
+
+	SyncResultTask(RemoteConfigManager config, int errno) {
+		manager = config;
+		this.errno = errno;
+	}
+
+	@Override
+	public void run() {
+		DeviceMonitor.getInstance().onReportFinished(this.errno == 0);
+	}
+}

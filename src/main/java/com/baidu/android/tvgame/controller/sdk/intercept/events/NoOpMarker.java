@@ -1,0 +1,7 @@
+package com.baidu.android.tvgame.controller.sdk.intercept.events;
+
+/**
+ * Declares no fields or methods.
+ */
+class NoOpMarker {
+}

@@ -1,0 +1,24 @@
+package com.baidu.android.tvgame.controller.sniffer;
+
+/**
+ * 手柄状态转发器的回调接口
+ */
+public interface Callback {
+
+    /**
+     * 虚拟手柄连接时调用
+     * 
+     * @param message
+     *            连接的设备
+     */
+    void onReceived(Object message);
+
+    /**
+     * 虚拟手柄断开时调用
+     * 
+     * @param message
+     *            断开的设备
+     */
+    void onSent(Object message);
+
+}
