@@ -72,7 +72,7 @@ class ServiceInfoHelper {
             editPublic.putInt("service_version", service.getVersion());
             editPublic.putInt("service_edition", service.getEdition());
             editPublic.putString("service_name", service.getName());
-            editPublic.putString("service_package_name", service.getPackageName());
+            editPublic.putString("service_package_name", service.getPackageName2());
             editPublic.commit();
         }
     }

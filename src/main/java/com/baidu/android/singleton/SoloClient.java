@@ -37,7 +37,7 @@ public abstract class SoloClient implements ServiceDescriptor {
             Logger.d("SoloClient", "bind service : " + highest.toString());
             ComponentName name = new ComponentName(highest.packageName, getName());
             intent.setComponent(name);
-            ret = context.bindService(intent, proxyConnection, Intent.BIND_AUTO_CREATE);
+            ret = context.bindService(intent, proxyConnection, Context.BIND_AUTO_CREATE);
             Logger.d("SoloClient", "bindServiceOnce return = " + ret);
             bound = true;
         } else {

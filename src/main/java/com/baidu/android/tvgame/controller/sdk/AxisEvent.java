@@ -112,5 +112,5 @@ public final class AxisEvent extends BaseEvent implements Parcelable{
 		}
 	}
 	
-	public static final Parcelable.Creator CREATOR = new MParcelCreator();
+	public static final Parcelable.Creator CREATOR = new AxisEventCreator();
 }

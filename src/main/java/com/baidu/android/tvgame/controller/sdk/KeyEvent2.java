@@ -44,5 +44,5 @@ public final class KeyEvent2 extends BaseEvent implements Parcelable {
 		action = in.readInt();
 	}
 	
-	public static final Parcelable.Creator CREATOR = new KParcelCreator();
+	public static final Parcelable.Creator CREATOR = new KeyEvent2Creator();
 }

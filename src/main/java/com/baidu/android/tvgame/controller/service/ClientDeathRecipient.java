@@ -44,7 +44,7 @@ public class ClientDeathRecipient implements IBinder.DeathRecipient {
         if (controller != null) {
             try {
                 controller.release(id);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
             }
         }
     }

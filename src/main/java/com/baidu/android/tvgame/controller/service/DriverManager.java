@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.os.Handler;
 
 import com.baidu.android.tvgame.controller.driver.ControllerDriver;
-import com.baidu.android.tvgame.controller.driver.DeviceType;
+import com.baidu.android.tvgame.controller.driver.DriverType;
 import com.baidu.android.tvgame.controller.driver.virtual.DeviceIdentity;
 import com.baidu.android.tvgame.controller.driver.virtual.VirtualDriver;
 import com.baidu.android.tvgame.controller.util.CallerLog;
@@ -177,13 +177,13 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
         String droid = describeDevice(key);
         CallerLog.debug("loading driver for " + droid);
         ControllerDriver driver = null;
-        DeviceType type = DeviceType.UNKNOW;
+        DriverType type = DriverType.UNKNOW;
         // Only "virtual" is registered, so USB names like "1118_654" find no class and those
         // devices get no driver.
         if (key instanceof UsbDevice) {
-            type = DeviceType.USB;
+            type = DriverType.USB;
         } else if (key instanceof DeviceIdentity) {
-            type = DeviceType.VIRTUAL;
+            type = DriverType.VIRTUAL;
             droid = "virtual";
         }
         // load driver

@@ -9,9 +9,8 @@ import com.baidu.android.tvgame.controller.util.CallerLog;
 import com.baidu.android.tvgame.controller.util.HttpUtil;
 import com.baidu.android.tvgame.controller.util.PrefUtil;
 import com.baidu.android.tvgame.controller.util.TaskExecutor;
-import com.baidu.android.tvgame.controller.util.UrlBuildException;
 import com.baidu.android.tvgame.controller.util.UrlBuilder;
-import com.baidu.android.tvgame.controller.util.device.DeviceInfo;
+import com.baidu.android.tvgame.controller.util.info.DeviceInfo;
 import com.baidu.util.Base64Encoder;
 
 import java.io.File;
@@ -159,7 +158,7 @@ public class RemoteConfigManager {
 								new String(Base64Encoder.B64Encode(buildDeviceInfo().getBytes())))
 						.getUrl2();
 				TaskExecutor.execute(new ConfigResponseTask(this, url));
-			} catch (UrlBuildException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -179,7 +178,7 @@ public class RemoteConfigManager {
 				TaskExecutor.execute(new StatisticsUploadTask(this, url,
 						content));
 			}
-		} catch (UrlBuildException ec) {
+		} catch (Exception ec) {
 			ec.printStackTrace();
 		}
 	}

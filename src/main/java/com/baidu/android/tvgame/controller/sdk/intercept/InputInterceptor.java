@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.baidu.android.tvgame.controller.sdk.ControllerConnection;
-import com.baidu.android.tvgame.controller.sdk.RemoteConfigManagerHolder;
+import com.baidu.android.tvgame.controller.sdk.SdkEnv;
 import com.baidu.android.tvgame.controller.sdk.StateEvent;
 import com.baidu.android.tvgame.controller.sdk.devicestats.DeviceMonitor;
 import com.baidu.android.tvgame.controller.sdk.devicestats.RemoteConfigManager;
@@ -53,7 +53,7 @@ public class InputInterceptor implements IInputEventDispatcher {
 	private int flags = FLAG_DPAD_COMPAT | FLAG_TRIGGER_COMPAT;
 
 	public InputInterceptor(Context context) {
-		RemoteConfigManagerHolder.init(context);
+		SdkEnv.init(context);
 
 		callback = new InputEventRouter(this);
 		workers = new ControllerConnection[4];
@@ -61,7 +61,7 @@ public class InputInterceptor implements IInputEventDispatcher {
 		Handler handler = new Handler();
 		for (int i = 0; i < workers.length; i++) {
 			workers[i] = new ControllerConnection(
-					RemoteConfigManagerHolder.getContext(), callback, handler);
+					SdkEnv.getContext(), callback, handler);
 		}
 
 		handlerChain = new EventChain();
