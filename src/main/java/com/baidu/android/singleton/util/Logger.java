@@ -9,7 +9,7 @@ public class Logger {
     private static final String TAG = "Singleton";
 
     public static void trace() {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
         Log.v(TAG, caller.getClassName() + "." + caller.getMethodName());
     }
 

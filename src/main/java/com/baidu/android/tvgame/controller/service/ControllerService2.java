@@ -339,8 +339,8 @@ public class ControllerService2 extends ControllerServiceStub
     }
 
     /**
-     * Returns the new id, or 0 if adding the controller threw. A death watch on the client is kept
-     * in the slot until release.
+     * Returns the new id, or 0 if adding the controller threw. A death watch on a non-null client is
+     * kept in the slot until release.
      */
     @Override
     public int registerListener(IControllerListener l) {
@@ -349,7 +349,7 @@ public class ControllerService2 extends ControllerServiceStub
         try {
             int deviceId = addController(l);
             ControllerSlot slot = (ControllerSlot)controllers.get(deviceId);
-            if (slot != null) {
+            if (slot != null && l != null) {
                 slot.binding = new ClientDeathRecipient(deviceId, this, l);
                 slot.binding.registerDeathWatch();
             }

@@ -65,9 +65,11 @@ public class Decoder extends CumulativeProtocolDecoder {
                         }
                     }
 
-                    // response is null unless type is 1 and action is 2 and the code is known. The
-                    // null is still written.
-                    out.write(response);// 将Decoder生成的Response置入IoHandler
+                    // response is null unless type is 1 and action is 2 and the code is known. A
+                    // null is not written, so a skipped packet reaches no handler.
+                    if (response != null) {
+                        out.write(response);// 将Decoder生成的Response置入IoHandler
+                    }
                 } finally {
                     // 无论解析的过程是否有异常,都将position移到该包的结尾,以便处理下一个包;
                     // 并恢复原来的limit.

@@ -1,0 +1,34 @@
+// Stand-in for the host's local sockets: Android's LocalSocket does not work under Robolectric.
+// A connect reaches the ShadowLocalServerSocket bound to the name, and fails when none is.
+package com.baidu.android.tvgame.controller.host;
+
+import android.net.LocalSocket;
+import android.net.LocalSocketAddress;
+
+import java.io.IOException;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(LocalSocket.class)
+public class ShadowLocalSocket {
+    private boolean connected;
+
+    @Implementation
+    protected void connect(LocalSocketAddress endpoint) throws IOException {
+        if (!ShadowLocalServerSocket.connect(endpoint.getName())) {
+            throw new IOException("Connection refused: " + endpoint.getName());
+        }
+        connected = true;
+    }
+
+    @Implementation
+    protected boolean isConnected() {
+        return connected;
+    }
+
+    @Implementation
+    protected void close() {
+        connected = false;
+    }
+}
