@@ -28,9 +28,11 @@ class ProxyConnection implements ServiceConnection {
         Logger.trace();
         Logger.d("SoloClient", "ComponentName = " + name);
         
+        // unbindService clears client.connection, so it is read first
+        ServiceConnection connection = client.connection;
         client.unbindService();
-        if (client.connection != null) {
-            client.connection.onServiceDisconnected(name);
+        if (connection != null) {
+            connection.onServiceDisconnected(name);
         }
     }
 }

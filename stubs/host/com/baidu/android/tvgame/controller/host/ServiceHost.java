@@ -53,13 +53,16 @@ public class ServiceHost {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** Creates the service as Android does, and hands its binder to the binds of the SDK. */
+    /** Creates the service as Android does, and hands its binder to the SDK's binds with its action. */
     public static ServiceController<ControllerService> start() {
         setUpWifi();
         ServiceController<ControllerService> controller = Robolectric.buildService(ControllerService.class).create();
         IBinder binder = controller.get().onBind(new Intent(ACTION));
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ControllerService.class),
-                binder);
+        ComponentName component = new ComponentName(app(), ControllerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(ACTION).setComponent(component),
+                component, binder);
+        // as on Android, an unbind does not call the connection's onServiceDisconnected
+        shadowOf(app()).setUnbindServiceCallsOnServiceDisconnected(false);
         return controller;
     }
 

@@ -31,7 +31,7 @@ class ControllerServiceConnection implements ServiceConnection{
 		CallerLog.debug("ControllerService disconnected.");
 		
 		// bind to service again
-		Intent intent= new Intent(IControllerService.class.getName());
+		Intent intent= new Intent("com.baidu.android.tvgame.controller.sdk.action.IControllerService");
 		controller.serviceHelper.bindToService(this, intent);
 	}
 
