@@ -1,10 +1,5 @@
 package com.baidu.android.tvgame.controller.sdk;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.baidu.android.tvgame.controller.host.ServiceHost;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -18,8 +13,5 @@ public class SdkProcess {
                     "instance", null);
         }
         SdkEnv.init(ServiceHost.app());
-        // no network until a test gives one
-        shadowOf((ConnectivityManager) ServiceHost.app().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
     }
 }
