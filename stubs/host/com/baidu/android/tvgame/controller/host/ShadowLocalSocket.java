@@ -12,23 +12,16 @@ import org.robolectric.annotation.Implements;
 
 @Implements(LocalSocket.class)
 public class ShadowLocalSocket {
-    private boolean connected;
 
     @Implementation
     protected void connect(LocalSocketAddress endpoint) throws IOException {
         if (!ShadowLocalServerSocket.connect(endpoint.getName())) {
             throw new IOException("Connection refused: " + endpoint.getName());
         }
-        connected = true;
     }
 
-    @Implementation
-    protected boolean isConnected() {
-        return connected;
-    }
-
+    /** Nothing to close: the connect only woke the server's accept(). */
     @Implementation
     protected void close() {
-        connected = false;
     }
 }

@@ -122,8 +122,6 @@ public class InputDeviceConfig {
 
 	private static DeviceProfile readProfile(JSONObject obj) throws JSONException {
 		DeviceProfile profile = new DeviceProfile();
-		profile.version = obj.optInt("version");
-		profile.flags = obj.optInt("flags");
 		profile.name = obj.optString("name");
 		profile.descriptor = obj.optString("descriptor");
 		profile.vendorId = obj.optInt("vendor");
