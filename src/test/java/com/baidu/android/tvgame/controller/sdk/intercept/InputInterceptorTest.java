@@ -205,6 +205,17 @@ public class InputInterceptorTest {
     }
 
     @Test
+    public void aKeyTheChainDropsCountsAsHandled() {
+        InputInterceptor interceptor = new InputInterceptor(app(), game);
+        game.answer = true;
+        assertTrue(interceptor.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        game.answer = false;
+        assertFalse(interceptor.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y)));
+        assertTrue(interceptor.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        assertEquals(2, game.keys.size());
+    }
+
+    @Test
     public void configuredDevicesAreRemapped() throws Exception {
         FileOutputStream out = new FileOutputStream(InputDeviceConfig.getInstance().getConfigFile());
         out.write(("{\"version\": 2, \"devices\": [{\"vendor\": 1118, \"product\": 654, \"keys\": {\"304\": 96},"

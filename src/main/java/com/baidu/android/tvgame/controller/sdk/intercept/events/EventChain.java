@@ -69,6 +69,7 @@ public class EventChain {
     }
 
     public void dispatch(Object obj) {
+        data = null;
         if (head != null) {
             head.process(obj);
         }
