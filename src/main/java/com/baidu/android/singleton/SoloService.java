@@ -132,7 +132,7 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
 
         if (localServer.acquireLock2()) {
             Logger.d("SoloService", "Acquire Lock Success");
-            if (selfService.priority >= highestService.priority) {
+            if (selfService != null && selfService.priority >= highestService.priority) {
                 if (!localServer.isStarting2()) {
                     localServer.startServerThread();
                 }
@@ -194,7 +194,7 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
 
         if (localServer.acquireLock2()) {
             Logger.d("SoloService", "Acquire Lock Success");
-            if (selfService.priority >= highestService.priority) {
+            if (selfService != null && selfService.priority >= highestService.priority) {
                 if (!localServer.isStarting2()) {
                     localServer.startServerThread();
                 }

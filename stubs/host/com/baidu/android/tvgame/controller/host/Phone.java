@@ -85,7 +85,7 @@ public class Phone {
         packet.writeByte(1); // type
         packet.writeByte(2); // action
         packet.writeInt(body.length);
-        packet.writeLong(0); // timestamp, left 0: its bytes could hold a CR LF that ends the frame
+        packet.writeLong(0); // timestamp
         packet.writeLong(0); // token
         packet.writeInt(code);
         packet.write(body);

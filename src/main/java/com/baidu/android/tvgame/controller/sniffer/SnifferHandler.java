@@ -42,10 +42,9 @@ class SnifferHandler extends Handler {
                 session.removeListener(callback);
                 session.stop();
                 session = null;
-                // If STOP_ACTIVE_MASTER has already cleared the session, STOP does not quit the
-                // looper.
-                getLooper().quit();
             }
+            // Quits even when STOP_ACTIVE_MASTER has already cleared the session.
+            getLooper().quit();
             break;
         }
 

@@ -201,10 +201,10 @@ public class HttpUtil {
             // Config HttpPost
             final HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("Accept-Encoding", "gzip");
-            httpPost.addHeader("Content-Type", "application/json; charset:UTF-8");
+            httpPost.addHeader("Content-Type", "application/json; charset=UTF-8");
 
             if (data != null) {
-                StringEntity entity = new StringEntity(data);
+                StringEntity entity = new StringEntity(data, "UTF-8");
                 httpPost.setEntity(entity);
             }
 

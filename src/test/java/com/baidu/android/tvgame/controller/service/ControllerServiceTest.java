@@ -22,6 +22,7 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
@@ -39,6 +40,7 @@ import com.baidu.android.tvgame.controller.sdk.ControllerServiceStub;
 import com.baidu.android.tvgame.controller.sdk.IControllerService;
 import com.baidu.android.tvgame.controller.sdk.KeyEvent2;
 import com.baidu.android.tvgame.controller.sdk.StateEvent;
+import com.baidu.android.tvgame.controller.sniffer.GamepadSniffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControllerServiceTest {
@@ -304,6 +307,15 @@ public class ControllerServiceTest {
         Client client = new Client();
         int id = service.registerListener(client);
         connect(client, id).close();
+
+        // a stop after the Wi-Fi drop still ends the sniffer's thread
+        int last = tcpPort();
+        sendWifiState(false);
+        await(() -> refused(last));
+        HandlerThread thread = ReflectionHelpers.getField(GamepadSniffer.getInstance(), "handlerThread");
+        GamepadSniffer.getInstance().stop(app());
+        thread.join(10000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

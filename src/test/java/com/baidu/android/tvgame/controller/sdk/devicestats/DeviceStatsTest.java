@@ -97,10 +97,10 @@ public class DeviceStatsTest {
         SdkProcess.restart();
         interceptor = new InputInterceptor(app());
         interceptor.dispatchKeyEvent(keyFrom(1118, "Pad"));
-        interceptor.dispatchKeyEvent(keyFrom(2000, "Other"));
+        interceptor.dispatchKeyEvent(keyFrom(2000, "手柄"));
         devices = new JSONArray(reports(2).get(1).body);
         assertEquals(1, devices.length());
-        assertEquals("Other", devices.getJSONObject(0).getString("name"));
+        assertEquals("手柄", devices.getJSONObject(0).getString("name"));
         interceptor.finish();
     }
 

@@ -19,28 +19,28 @@ class SessionDispatcher implements SessionEvents {
     }
 
     public void onSessionOpened(IoSession session) {
-        message = manager.handler.obtainMessage(7);
+        Message message = manager.handler.obtainMessage(7);
         message.obj = session;
         manager.handler.sendMessage(message);
     }
 
     public synchronized void onMessageReceived(IoSession session,
                                                Object message) {
-        this.message = manager.handler.obtainMessage(6);
-        this.message.obj = (new Object[]{
+        Message received = manager.handler.obtainMessage(6);
+        received.obj = (new Object[]{
                 session, message
         });
-        manager.handler.sendMessage(this.message);
+        manager.handler.sendMessage(received);
     }
 
     public void onSessionCreated(IoSession session) {
-        message = manager.handler.obtainMessage(4);
+        Message message = manager.handler.obtainMessage(4);
         message.obj = session;
         manager.handler.sendMessage(message);
     }
 
     public void onSessionClosed(IoSession session) {
-        message = manager.handler.obtainMessage(5);
+        Message message = manager.handler.obtainMessage(5);
         message.obj = session;
         manager.handler.sendMessage(message);
     }

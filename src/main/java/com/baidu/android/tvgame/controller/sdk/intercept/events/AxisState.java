@@ -41,26 +41,24 @@ class AxisState {
             lastState = newState;
 
             if (newState != MotionAxis.RELEASE_STATE) {
-                if (repeat) {
-                    KeyEvent keyEvent = new KeyEvent(time, time, KeyEvent.ACTION_DOWN, axis
-                            .keyCodeFor(newState), 0/* repeat */, meta, deviceId, 0/* scanCode */,
-                            flags, source);
-                    dispatcher.enqueueInputEvent(keyEvent);
-                    if (dispatcher.getEnabled() && dispatcher.owner.get() != null) {
-                        repeatEvent = keyEvent;
+                KeyEvent keyEvent = new KeyEvent(time, time, KeyEvent.ACTION_DOWN, axis
+                        .keyCodeFor(newState), 0/* repeat */, meta, deviceId, 0/* scanCode */,
+                        flags, source);
+                dispatcher.enqueueInputEvent(keyEvent);
+                if (repeat && dispatcher.getEnabled() && dispatcher.owner.get() != null) {
+                    repeatEvent = keyEvent;
 
-                        Message msg = dispatcher.obtainMessage(axis.getId(), this);
-                        // The first repeat waits the key repeat timeout; later repeats use the
-                        // shorter repeat delay.
-                        dispatcher.sendMessageDelayed(msg, ViewConfiguration.getKeyRepeatTimeout());
-                    }
-
-                    // The matching UP is built now but sent only on the next state change or a
-                    // flush.
-                    keyEvent = new KeyEvent(time, time, KeyEvent.ACTION_UP, axis.keyCodeFor(newState),
-                            0/* repeat */, meta, deviceId, 0/* scanCode */, flags, source);
-                    releaseEvent = keyEvent;
+                    Message msg = dispatcher.obtainMessage(axis.getId(), this);
+                    // The first repeat waits the key repeat timeout; later repeats use the
+                    // shorter repeat delay.
+                    dispatcher.sendMessageDelayed(msg, ViewConfiguration.getKeyRepeatTimeout());
                 }
+
+                // The matching UP is built now but sent only on the next state change or a
+                // flush.
+                keyEvent = new KeyEvent(time, time, KeyEvent.ACTION_UP, axis.keyCodeFor(newState),
+                        0/* repeat */, meta, deviceId, 0/* scanCode */, flags, source);
+                releaseEvent = keyEvent;
             }
         }
     }

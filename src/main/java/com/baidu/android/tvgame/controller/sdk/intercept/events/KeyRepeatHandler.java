@@ -60,7 +60,7 @@ public class KeyRepeatHandler extends Handler {
     }
 
     public void dispatch(MotionEvent event) {
-        // Always passes repeat as true, so every state change emits key events.
+        // Always passes repeat as true, so held keys repeat.
         dispatchMotion(event, true);
     }
 

@@ -30,8 +30,9 @@ public class Decoder extends CumulativeProtocolDecoder {
         boolean hasCRLFByte = false;
         byte lastByte = 0x0;
         byte currentByte = 0x0;
-        // The frame ends at the first 0x0D 0x0A pair, even when that pair falls inside the header
-        // or int bytes.
+        // The frame ends at the first 0x0D 0x0A pair after the 34-byte header, whose binary fields
+        // may hold that pair themselves.
+        in.position(Math.min(in.limit(), beforeSolvePackedStartOffset + 34));
         while (in.hasRemaining()) {
             currentByte = in.get();
             if ((lastByte == 13) && (currentByte == 10)) { // 如果找到CR_LF

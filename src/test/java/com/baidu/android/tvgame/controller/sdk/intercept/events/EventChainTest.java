@@ -109,7 +109,8 @@ public class EventChainTest {
     public void axisStatesBecomeKeyPairsAndHeldKeysRepeat() {
         EventChain chain = new EventChain();
         chain.swap(new Sink());
-        chain.attach(new JoystickInterceptor());
+        JoystickInterceptor joystick = new JoystickInterceptor();
+        chain.attach(joystick);
         chain.dispatch(hatX(-1));
         chain.dispatch(hatX(1));
         assertEquals(3, trail.size());
@@ -126,6 +127,16 @@ public class EventChainTest {
         chain.dispatch(centre);
         assertKey(trail.get(0), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
         assertSame(centre, trail.get(1));
+
+        // without repeat a state change still gives its key pair, and nothing repeats
+        trail.clear();
+        AxisState state = new AxisState(joystick.getHandler(), new HatXAxis());
+        state.update(hatX(-1), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getKeyRepeatTimeout()));
+        state.update(hatX(0), false);
+        assertEquals(2, trail.size());
+        assertKey(trail.get(0), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0);
+        assertKey(trail.get(1), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, 0);
     }
 
     private static void assertKey(Object event, int action, int keyCode, int repeat) {

@@ -52,6 +52,12 @@ public class DecoderTest {
         assertEquals(200, event.x);
         assertEquals(60, event.y);
         assertEquals(1, ((InputEvent2) ((Response) out.poll()).content).action);
+
+        byte[] stamped = Phone.packet(118, Phone.nameBody("pad"));
+        stamped[20] = '\r'; // a timestamp whose bytes hold CR LF
+        stamped[21] = '\n';
+        read(stamped);
+        assertEquals("pad", ((Response) out.poll()).content);
     }
 
     @Test
