@@ -75,8 +75,9 @@ final class LocalServer {
 
     public synchronized void releaseLock() {
         Logger.trace();
-        closeServerSocket();
+        // the thread is woken by a connect, which needs the server socket still open
         stopServerThread();
+        closeServerSocket();
         disconnect2();
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.android.singleton;
 
+import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.os.Message;
 
@@ -30,12 +31,13 @@ public class ServerThread extends Thread {
 
         while (!stopped) {
             LocalSocket socket = null;
+            LocalServerSocket serverSocket = server.serverSocket;
             try {
-                if (server.serverSocket == null) {
+                if (serverSocket == null) {
                     Logger.d("LocalServer", "server socket is closed, quit the server listening thread.");
                     break;
                 }
-                socket = server.serverSocket.accept();
+                socket = serverSocket.accept();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 Logger.e("LocalServer", ioe.getMessage());
@@ -49,6 +51,11 @@ public class ServerThread extends Thread {
                 // 1: new connection, handled by ServerHandler
                 Message message = server.handler.obtainMessage(1);
                 server.handler.sendMessage(message);
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    Logger.e("LocalServer", e.getMessage());
+                }
             }
         }
     }

@@ -24,10 +24,10 @@ public class ClientDeathRecipient implements IBinder.DeathRecipient {
     public void registerDeathWatch() {
         CallerLog.debug("linkToDeath:" + id);
         try {
-            // If the binder is already dead, the exception is ignored and no release is triggered
-            // for this id.
             binder.linkToDeath(this, 0);
         } catch (RemoteException e) {
+            // the binder is already dead
+            binderDied();
         }
     }
 

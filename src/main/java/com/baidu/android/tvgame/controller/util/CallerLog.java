@@ -92,7 +92,7 @@ public class CallerLog {
     }
 
     public static void warn(String msg) {
-        if (infoEnabled) {
+        if (warnEnabled) {
             String tag = formatTag(callerElement());
 
             if (delegate != null) {

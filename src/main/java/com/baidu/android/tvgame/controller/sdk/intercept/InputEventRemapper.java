@@ -86,7 +86,7 @@ public class InputEventRemapper implements InputEventFilter {
 		PointerProperties [] propertiesarray=new PointerProperties[]{properties};
 		PointerCoords[] coordsarray=new PointerCoords[]{newCoords};
 		event =MotionEvent.obtain(event.getDownTime(), event.getEventTime(),event.getAction(), 
-				event.getPointerCount(),propertiesarray ,coordsarray ,event.getMetaState(), event.getButtonState(),
+				1,propertiesarray ,coordsarray ,event.getMetaState(), event.getButtonState(),
 				event.getXPrecision(), event.getYPrecision(), event.getDeviceId(), event.getEdgeFlags(), event.getSource(), event.getFlags());
 		CallerLog.verbose("===>" +event.toString());
 		logAxisValues(event);

@@ -85,7 +85,11 @@ public class MdnsService {
     }
 
     public ServiceInfo queryService(String type) {
-        ServiceInfo info = getJmDns().getServiceInfo("_http._tcp.local.", type);
+        JmDNS jmDns = getJmDns();
+        if (jmDns == null) {
+            return null;
+        }
+        ServiceInfo info = jmDns.getServiceInfo("_http._tcp.local.", type);
         return info;
     }
 
