@@ -6,12 +6,10 @@ import org.apache.mina.core.session.IoSession;
 
 class SessionDispatcher implements SessionEvents {
     final SessionManager manager;
-    Message message;
 
     SessionDispatcher(SessionManager sessionmanager) {
         super();
         manager = sessionmanager;
-        message = null;
     }
 
     public void onServerReady() {
