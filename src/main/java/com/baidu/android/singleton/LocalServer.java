@@ -56,7 +56,7 @@ final class LocalServer {
         }
     }
 
-    public synchronized boolean acquireLock2() {
+    public synchronized boolean acquireLock() {
         Logger.trace();
         if (serverSocket == null) {
             try {
@@ -68,7 +68,7 @@ final class LocalServer {
                 Logger.e("LocalServer", "Socket Adress (" + address + ") in use");
             }
         }
-        boolean ret = serverSocket != null ? true : false;
+        boolean ret = serverSocket != null;
         Logger.d("LocalServer", "acquireLock() = " + ret);
         return ret;
     }
@@ -78,10 +78,10 @@ final class LocalServer {
         // the thread is woken by a connect, which needs the server socket still open
         stopServerThread();
         closeServerSocket();
-        disconnect2();
+        disconnect();
     }
 
-    public synchronized boolean isStarting2() {
+    public synchronized boolean isStarting() {
         boolean ret = false;
         if (serverThread != null && serverSocket != null) {
             ret = serverThread.isAlive();
@@ -102,7 +102,7 @@ final class LocalServer {
         }
     }
 
-    public synchronized boolean connect2() {
+    public synchronized boolean connect() {
         Logger.trace();
         boolean ret = false;
         clientSocket = new LocalSocket();
@@ -121,7 +121,7 @@ final class LocalServer {
         return ret;
     }
 
-    public synchronized boolean disconnect2() {
+    public synchronized boolean disconnect() {
         Logger.trace();
         boolean ret = false;
         if (clientSocket != null) {

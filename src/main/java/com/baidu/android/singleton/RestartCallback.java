@@ -13,9 +13,9 @@ class RestartCallback implements RestartListener {
     public void onNewConnection() {
         Logger.trace();
 
-        ServiceInfo2 selfService = ServiceInfoHelper.readServiceInfo(service.getApplicationContext(), service);
+        ServiceInfo selfService = ServiceInfoHelper.readServiceInfo(service.getApplicationContext(), service);
         Logger.d("SoloService", "self service info = " + selfService.toString());
-        ServiceInfo2 highestService = ServiceInfoHelper.findHighestService(service.getApplicationContext(), service);
+        ServiceInfo highestService = ServiceInfoHelper.findHighestService(service.getApplicationContext(), service);
         if (highestService == null) {
             Logger.e("SoloService", "can NOT find highest service info, SHOULD NEVER BE HERE !");
             Logger.e("SoloService", "force to use self service as the highest service.");

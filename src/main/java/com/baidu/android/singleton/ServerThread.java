@@ -20,7 +20,7 @@ public class ServerThread extends Thread {
         Logger.trace();
         stopped = true;
         // connect once so that a blocking accept() returns and the loop sees the stop flag
-        server.connect2();
+        server.connect();
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface ServiceDescriptor {
     /**
      * The package that hosts this service; used to build the component to bind or start.
      */
-    public String getPackageName2();
+    public String getServicePackageName();
     
     /**
      * Permissions the package must hold for this service to be valid.

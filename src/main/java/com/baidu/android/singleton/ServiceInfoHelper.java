@@ -64,7 +64,7 @@ class ServiceInfoHelper {
             SharedPreferences.Editor editPublic = context.getSharedPreferences(context.getPackageName() + service.getName()
                     + "_public_info", Context.MODE_WORLD_READABLE).edit();
             long actualPriority = service.getPriority();
-            if (!ServiceInfoHelper.isServiceValid2(context, service)) {
+            if (!ServiceInfoHelper.isServiceValid(context, service)) {
                 actualPriority = 0;
                 Logger.e("ServiceInfoHelper", "service is invalid, so set priority to be 0");
             }
@@ -72,12 +72,12 @@ class ServiceInfoHelper {
             editPublic.putInt("service_version", service.getVersion());
             editPublic.putInt("service_edition", service.getEdition());
             editPublic.putString("service_name", service.getName());
-            editPublic.putString("service_package_name", service.getPackageName2());
+            editPublic.putString("service_package_name", service.getServicePackageName());
             editPublic.commit();
         }
     }
 
-    public static boolean isServiceValid2(Context context, ServiceDescriptor service) {
+    public static boolean isServiceValid(Context context, ServiceDescriptor service) {
         Logger.trace();
         boolean ret = false;
 
@@ -148,8 +148,8 @@ class ServiceInfoHelper {
         return ret;
     }
 
-    public static ServiceInfo2 findHighestService(Context context, ServiceDescriptor objService) {
-        ServiceInfo2 service = null;
+    public static ServiceInfo findHighestService(Context context, ServiceDescriptor objService) {
+        ServiceInfo service = null;
 
         Logger.trace();
 
@@ -188,7 +188,7 @@ class ServiceInfoHelper {
                     continue;
                 }
 
-                ServiceInfo2 candidate = readServiceInfo(pkgContext, objService);
+                ServiceInfo candidate = readServiceInfo(pkgContext, objService);
                 if (candidate == null) {
                     Logger.e("ServiceInfoHelper", "Can NOT fetch service info from package:" + packageName);
                     continue;
@@ -221,16 +221,16 @@ class ServiceInfoHelper {
         return service;
     }
 
-    public static ServiceInfo2 readServiceInfo(Context context, ServiceDescriptor service) {
+    public static ServiceInfo readServiceInfo(Context context, ServiceDescriptor service) {
         Logger.trace();
         SharedPreferences prefPublic = context.getSharedPreferences(context.getPackageName() + service.getName()
                 + "_public_info", Context.MODE_WORLD_READABLE);
 
-        ServiceInfo2 info = null;
+        ServiceInfo info = null;
         if (prefPublic == null) {
             Logger.e("ServiceInfoHelper", "pckagep: " + context.getPackageName() + " has not init service info");
         } else {
-            info = new ServiceInfo2();
+            info = new ServiceInfo();
             info.priority = prefPublic.getLong("service_priority", 0);
             info.version = prefPublic.getInt("service_version", 0);
             info.edition = prefPublic.getInt("service_edition", 0);

@@ -31,7 +31,7 @@ public abstract class SoloClient implements ServiceDescriptor {
     public boolean bindToService(ServiceConnection aClientConnection, Intent intent) {
         Logger.trace();
         connection = aClientConnection;
-        ServiceInfo2 highest = ServiceInfoHelper.findHighestService(context, this);
+        ServiceInfo highest = ServiceInfoHelper.findHighestService(context, this);
         boolean ret = false;
         if (highest != null) {
             Logger.d("SoloClient", "bind service : " + highest.toString());

@@ -59,7 +59,7 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
         ServiceInfoHelper.updateServiceInfo(this.getApplicationContext(), this);
         restartCallback = new RestartCallback(this);
         localServer = new LocalServer(this.getApplicationContext(), this, restartCallback);
-        if (!ServiceInfoHelper.isServiceValid2(this.getApplicationContext(), this)) {
+        if (!ServiceInfoHelper.isServiceValid(this.getApplicationContext(), this)) {
             Logger.e("SoloService", "Service NOT valid, KILL MYSELF");
             shutDown();
         }
@@ -117,23 +117,23 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
             Logger.d("SoloService", "intent = " + intent.toString());
         }
 
-        ServiceInfo2 selfService = ServiceInfoHelper.readServiceInfo(getApplicationContext(), this);
+        ServiceInfo selfService = ServiceInfoHelper.readServiceInfo(getApplicationContext(), this);
         if (selfService != null) {
             Logger.d("SoloService", "self service info = " + selfService.toString());
         } else {
             Logger.d("SoloService", "self service info = NULL");
         }
-        ServiceInfo2 highestService = ServiceInfoHelper.findHighestService(getApplicationContext(), this);
+        ServiceInfo highestService = ServiceInfoHelper.findHighestService(getApplicationContext(), this);
         if (highestService == null) {
             Logger.e("SoloService", "can NOT find highest service info, just suicide. SHOULD NEVER BE HERE !");
             shutDown();
         }
         Logger.d("SoloService", "highest service info = " + highestService.toString());
 
-        if (localServer.acquireLock2()) {
+        if (localServer.acquireLock()) {
             Logger.d("SoloService", "Acquire Lock Success");
             if (selfService != null && selfService.priority >= highestService.priority) {
-                if (!localServer.isStarting2()) {
+                if (!localServer.isStarting()) {
                     localServer.startServerThread();
                 }
 
@@ -155,7 +155,7 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
         return binder;
     }
 
-    void startHighestService(ServiceInfo2 service, Intent intent) {
+    void startHighestService(ServiceInfo service, Intent intent) {
         Logger.trace();
         localServer.releaseLock();
         
@@ -179,23 +179,23 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
             Logger.d("SoloService", "intent = " + intent.toString());
         }
 
-        ServiceInfo2 selfService = ServiceInfoHelper.readServiceInfo(getApplicationContext(), this);
+        ServiceInfo selfService = ServiceInfoHelper.readServiceInfo(getApplicationContext(), this);
         if (selfService != null) {
             Logger.d("SoloService", "self service info = " + selfService.toString());
         } else {
             Logger.d("SoloService", "self service info = NULL");
         }
-        ServiceInfo2 highestService = ServiceInfoHelper.findHighestService(getApplicationContext(), this);
+        ServiceInfo highestService = ServiceInfoHelper.findHighestService(getApplicationContext(), this);
         if (highestService == null) {
             Logger.e("SoloService", "can NOT find highest service info, just suicide. SHOULD NEVER BE HERE !");
             shutDown();
         }
         Logger.d("SoloService", "highest service info = " + highestService.toString());
 
-        if (localServer.acquireLock2()) {
+        if (localServer.acquireLock()) {
             Logger.d("SoloService", "Acquire Lock Success");
             if (selfService != null && selfService.priority >= highestService.priority) {
-                if (!localServer.isStarting2()) {
+                if (!localServer.isStarting()) {
                     localServer.startServerThread();
                 }
 
@@ -216,8 +216,8 @@ public abstract class SoloService extends Service implements ServiceDescriptor {
     // connects to the lock holder once, which makes it check again which service is the highest
     private boolean checkLocks() {
         Logger.trace();
-        boolean connect = localServer.connect2();
-        boolean disconnect = localServer.disconnect2();
+        boolean connect = localServer.connect();
+        boolean disconnect = localServer.disconnect();
         return connect && disconnect;
     }
     

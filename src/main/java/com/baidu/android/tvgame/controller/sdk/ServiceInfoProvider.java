@@ -41,7 +41,7 @@ class ServiceInfoProvider extends SoloClient {
 	}
 
 	@Override
-	public String getPackageName2() {
+	public String getServicePackageName() {
 		// Package of the application context handed in by ControllerConnection.
 		return context.getPackageName();
 	}

@@ -83,7 +83,7 @@ public class ControllerService extends SoloService {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getServicePackageName() {
         return getPackageName();
     }
 

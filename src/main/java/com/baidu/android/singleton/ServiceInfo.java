@@ -1,6 +1,6 @@
 package com.baidu.android.singleton;
 
-class ServiceInfo2 {
+class ServiceInfo {
     public String packageName = "";
     public String serviceName = "";
     public int edition = 0;
