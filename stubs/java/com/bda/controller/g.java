@@ -6,14 +6,14 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.baidu.android.tvgame.controller.service.ControllerService2;
+import com.baidu.android.tvgame.controller.service.ControllerServiceImpl;
 
 public class g extends Binder implements IInterface {
-    private ControllerService2 service;
+    private ControllerServiceImpl service;
     private int binds;
 
     /** Keeps the service whose controllers this binder would serve. */
-    public void a(ControllerService2 service) {
+    public void a(ControllerServiceImpl service) {
         this.service = service;
     }
 

@@ -12,10 +12,10 @@ import com.baidu.android.tvgame.controller.sdk.IControllerListener;
 public class ClientDeathRecipient implements IBinder.DeathRecipient {
 
     private int id;
-    private ControllerService2 controller;
+    private ControllerServiceImpl controller;
     private IBinder binder;
 
-    public ClientDeathRecipient(int id, ControllerService2 controller, IControllerListener listener) {
+    public ClientDeathRecipient(int id, ControllerServiceImpl controller, IControllerListener listener) {
         this.id = id;
         this.controller = controller;
         this.binder = listener.asBinder();

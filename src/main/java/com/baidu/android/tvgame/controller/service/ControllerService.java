@@ -15,7 +15,7 @@ import com.bda.controller.g;
  */
 public class ControllerService extends SoloService {
 
-    private ControllerService2 controllerStub;
+    private ControllerServiceImpl controllerStub;
     private g legacyController;
 
     @Override
@@ -45,7 +45,7 @@ public class ControllerService extends SoloService {
 
     @Override
     public IBinder onCreateBinder(Intent intent) {
-        return handleStart(intent);
+        return handleBind(intent);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ControllerService extends SoloService {
     /**
      * Any other or missing action returns null, so that bind gets no binder.
      */
-    public IBinder handleStart(Intent intent) {
+    public IBinder handleBind(Intent intent) {
         IBinder binder = null;
         String action = intent == null ? null : intent.getAction();
         CallerLog.debug("onBind: " + action);
@@ -131,12 +131,12 @@ public class ControllerService extends SoloService {
 
     @Override
     public void onServiceReady() {
-        checkLocks();
+        handleCreate();
     }
 
     @Override
     public void onServiceDestroy() {
-        shutDown();
+        handleDestroy();
     }
 
     @Override
@@ -148,9 +148,9 @@ public class ControllerService extends SoloService {
      * The listener is set only after start, so an attach reported before setListener is not
      * forwarded to controllerStub.
      */
-    public void checkLocks() {
+    public void handleCreate() {
         CallerLog.debug("onCreate");
-        controllerStub = new ControllerService2();
+        controllerStub = new ControllerServiceImpl();
         DriverManager manager = DriverManager.getInstance();
         // The manager is a process-wide singleton, and start does nothing and returns false if it
         // is already running.
@@ -161,7 +161,7 @@ public class ControllerService extends SoloService {
         CallerLog.debug("onCreate finished");
     }
 
-    public void shutDown() {
+    public void handleDestroy() {
         CallerLog.debug("onDestroy");
         DriverManager.getInstance().stop(ControllerService.this);
         controllerStub.release();

@@ -72,18 +72,18 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
     private String describeDevice(Object device) {
         if (device instanceof UsbDevice) {
             UsbDevice usbDevice = (UsbDevice) device;
-            String droid = usbDevice.getVendorId() + "_" + usbDevice.getProductId();
-            CallerLog.debug(droid);
-            return droid;
+            String driverName = usbDevice.getVendorId() + "_" + usbDevice.getProductId();
+            CallerLog.debug(driverName);
+            return driverName;
         }
         return "";
     }
 
     /**
      * Prefers the given driver if it is still pending. Otherwise it takes the oldest, but only
-     * when bt is true. Returns null if nothing matches. Valid only between start and stop.
+     * when takePending is true. Returns null if nothing matches. Valid only between start and stop.
      */
-    public ControllerDriver takePendingDriver(ControllerDriver driver, boolean bt) {
+    public ControllerDriver takePendingDriver(ControllerDriver driver, boolean takePending) {
         ControllerDriver candidate = null;
         CallerLog.debug("pending drivers:" + pendingDrivers.size());
         if (!pendingDrivers.isEmpty()) {
@@ -93,7 +93,7 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
                 }
             }
             // try any
-            if (candidate == null && bt) {
+            if (candidate == null && takePending) {
                 candidate = (ControllerDriver) pendingDrivers.remove(0);
             }
         }
@@ -166,7 +166,7 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
     }
 
     @Override
-    public void onReceived(Object key) {
+    public void onDeviceAttached(Object key) {
         // attach
         CallerLog.debug("device attached");
         // A repeated attach for the same key is ignored.
@@ -174,8 +174,8 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
             CallerLog.warn("device already attached");
             return;
         }
-        String droid = describeDevice(key);
-        CallerLog.debug("loading driver for " + droid);
+        String driverName = describeDevice(key);
+        CallerLog.debug("loading driver for " + driverName);
         ControllerDriver driver = null;
         DriverType type = DriverType.UNKNOW;
         // Only "virtual" is registered, so USB names like "1118_654" find no class and those
@@ -184,11 +184,11 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
             type = DriverType.USB;
         } else if (key instanceof DeviceIdentity) {
             type = DriverType.VIRTUAL;
-            droid = "virtual";
+            driverName = "virtual";
         }
         // load driver
         if (driver == null) {
-            driver = createDriver(droid);
+            driver = createDriver(driverName);
         }
         if (driver != null) {
             // The driver is registered and reported to the listener before start, so the listener
@@ -204,7 +204,7 @@ public class DriverManager implements com.baidu.android.tvgame.controller.sniffe
     }
 
     @Override
-    public void onSent(Object key) {
+    public void onDeviceDetached(Object key) {
         // detach
         CallerLog.debug("device detached");
         // Unknown keys are ignored. A driver is stopped before the listener hears of its detach.

@@ -6,10 +6,10 @@ import com.baidu.android.tvgame.controller.driver.ControllerDriver;
  * Posted by resume(int) so driver.resume() runs on the service handler's thread, not the caller's.
  */
 class ResumeTask implements Runnable {
-    final ControllerService2 controller;
+    final ControllerServiceImpl controller;
     final ControllerDriver driver;
 
-    ResumeTask(ControllerService2 controller,
+    ResumeTask(ControllerServiceImpl controller,
             ControllerDriver driver) {
         this.controller = controller;
         this.driver = driver;

@@ -6,10 +6,10 @@ import com.baidu.android.tvgame.controller.driver.ControllerDriver;
  * Posted by stop(int). Like ResumeTask, it runs driver.resume() on the service handler's thread.
  */
 class TryResumeTask implements Runnable {
-    final ControllerService2 controller;
+    final ControllerServiceImpl controller;
     final ControllerDriver driver;
 
-    TryResumeTask(ControllerService2 controller,
+    TryResumeTask(ControllerServiceImpl controller,
             ControllerDriver driver) {
         this.controller = controller;
         this.driver = driver;

@@ -8,17 +8,17 @@ public interface Callback {
     /**
      * 虚拟手柄连接时调用
      * 
-     * @param message
+     * @param device
      *            连接的设备
      */
-    void onReceived(Object message);
+    void onDeviceAttached(Object device);
 
     /**
      * 虚拟手柄断开时调用
      * 
-     * @param message
+     * @param device
      *            断开的设备
      */
-    void onSent(Object message);
+    void onDeviceDetached(Object device);
 
 }

@@ -37,7 +37,7 @@ public class GamepadSniffer {
     /**
      * This listener is created once with the singleton and reused across every start and stop.
      */
-    private ConnectionListener transferListener = new SnifferEventForwarder(this);;
+    private ConnectionListener transferListener = new SnifferEventForwarder(this);
     private boolean started;
     private Callback callback;
 
@@ -79,13 +79,13 @@ public class GamepadSniffer {
                     }
 
                     this.sessions.put(key, deviceIdentity);
-                    deliverReceived(deviceIdentity);
+                    deliverAttached(deviceIdentity);
                 }
             } else if (status == 4) {
                 DeviceIdentity session = (DeviceIdentity) this.sessions.get(key);
                 if (session != null) {
                     // The callback receives the stored identity before it is removed.
-                    deliverSent(session);
+                    deliverDetached(session);
                     sessions.remove(key);
                 }
 
@@ -107,20 +107,20 @@ public class GamepadSniffer {
     void dispatchCommand(int key, Object obj) {
         CallerLog.error("key:" + key + ", obj:" + obj);
         if (obj instanceof InputEvent2) {
-            InputEvent2 event2 = (InputEvent2) obj;
+            InputEvent2 event = (InputEvent2) obj;
             VirtualDriver driver = null;
-            String sessionKey = event2.address;
+            String sessionKey = event.address;
             DeviceIdentity session = (DeviceIdentity) sessions.get(sessionKey);
             if (session != null) {
                 driver = (VirtualDriver) DriverManager.getInstance().findDriver(session);
                 if (110 == key) {
-                    driver.postStateEvent(key, event2);
+                    driver.postStateEvent(key, event);
                 } else if (111 == key) {
-                    driver.postStateEvent(key, event2);
+                    driver.postStateEvent(key, event);
                 } else if (120 == key) {
-                    driver.postStateEvent(key, event2);
+                    driver.postStateEvent(key, event);
                 } else {
-                    driver.postButtonEvent(key, event2);
+                    driver.postButtonEvent(key, event);
                 }
             }
         }
@@ -146,15 +146,15 @@ public class GamepadSniffer {
         client.addListener(new StateForwarder(this));
     }
 
-    public void deliverReceived(Object msg) {
+    public void deliverAttached(Object device) {
         if (callback != null) {
-            callback.onReceived(msg);
+            callback.onDeviceAttached(device);
         }
     }
 
-    public void deliverSent(Object msg) {
+    public void deliverDetached(Object device) {
         if (callback != null) {
-            callback.onSent(msg);
+            callback.onDeviceDetached(device);
         }
     }
 

@@ -320,7 +320,7 @@ public class ControllerServiceTest {
 
     @Test
     public void inputChangesAreDiffedAndScaled() throws Exception {
-        ControllerService2 stub = (ControllerService2) service;
+        ControllerServiceImpl stub = (ControllerServiceImpl) service;
         Client client = new Client();
         int id = stub.registerListener(client);
         int[] states = new int[ControllerKey.COUNT.ordinal()];
@@ -352,11 +352,11 @@ public class ControllerServiceTest {
         DriverManager manager = DriverManager.getInstance();
         DeviceIdentity first = new DeviceIdentity("first");
         DeviceIdentity second = new DeviceIdentity("second");
-        manager.onReceived(first);
-        manager.onReceived(second);
+        manager.onDeviceAttached(first);
+        manager.onDeviceAttached(second);
         ControllerDriver a = manager.findDriver(first);
         ControllerDriver b = manager.findDriver(second);
-        manager.onReceived(first);
+        manager.onDeviceAttached(first);
         assertEquals(a, manager.findDriver(first));
         assertNull(manager.takePendingDriver(null, false));
         assertEquals(b, manager.takePendingDriver(b, false));
@@ -368,7 +368,7 @@ public class ControllerServiceTest {
         await(state(client, 4));
         assertEquals(id, a.getDeviceId());
 
-        manager.onSent(first);
+        manager.onDeviceDetached(first);
         assertTrue(client.hasState(0));
         assertNull(manager.findDriver(first));
         assertNull(manager.takePendingDriver(a, true));

@@ -23,7 +23,7 @@ import java.util.Set;
  * One slot per id handed out by registerListener. Ids start at 1 and are never reused. 0 stands
  * for "no controller", both on a detached driver and as the registerListener failure result.
  */
-public class ControllerService2 extends ControllerServiceStub
+public class ControllerServiceImpl extends ControllerServiceStub
         implements DriverListener, ControllerEventListener {
 
     private int nextControllerId = 1;
@@ -133,8 +133,6 @@ public class ControllerService2 extends ControllerServiceStub
             if (driver != null) {
                 driver.setDeviceId(0);
                 DriverManager.getInstance().addPendingDriver(driver);
-            } else {
-                driver = null;
             }
             slot.keyStates = null;
             slot.attached = false;
@@ -365,9 +363,8 @@ public class ControllerService2 extends ControllerServiceStub
      * forget the id in every collection, then drop the death watch. An unknown id only logs.
      */
     @Override
-    public void release(int controllerHandle) {
+    public void release(int deviceId) {
         CallerLog.debug("===========>unbind");
-        int deviceId = controllerHandle;
         ControllerDriver driver = detachController(deviceId);
         if (driver != null) {
             driver.pause();
@@ -415,8 +412,7 @@ public class ControllerService2 extends ControllerServiceStub
         ControllerSlot slot = (ControllerSlot)controllers.get(deviceId);
 
         if (slot != null && slot.listener != null) {
-            int stateCode;
-            stateCode = toStateCode(state);
+            int stateCode = toStateCode(state);
             try {
                 // event type 1: connection state
                 slot.listener.onStateEvent(new StateEvent(
@@ -471,7 +467,7 @@ public class ControllerService2 extends ControllerServiceStub
                                 eventTime,
                                 deviceId,
                                 keyCodes[keyIndex],
-                                android.view.KeyEvent.ACTION_DOWN));
+                                KeyEvent.ACTION_DOWN));
                     CallerLog.debug(String.format(
                                 "controllerID:%d, key %d down",
                                 deviceId,
@@ -482,7 +478,7 @@ public class ControllerService2 extends ControllerServiceStub
                                 eventTime,
                                 deviceId,
                                 keyCodes[keyIndex],
-                                android.view.KeyEvent.ACTION_UP));
+                                KeyEvent.ACTION_UP));
                     CallerLog.debug(String.format(
                                 "controllerID:%d, key %d up",
                                 deviceId,
@@ -582,11 +578,11 @@ public class ControllerService2 extends ControllerServiceStub
         // Device id 0 means the driver wasn't bound to any controller. A lost controller goes back
         // into activeControllers so the next attached driver resumes it.
         if (deviceId > 0) {
-            ControllerDriver d2 = detachController(deviceId);
-            if (d2 != null) {
+            ControllerDriver detached = detachController(deviceId);
+            if (detached != null) {
                 activeControllers.add(deviceId);
                 CallerLog.debug("active controllers:" + activeControllers.size());
-                assert(!CallerLog.debugEnabled || driver == d2);
+                assert(!CallerLog.debugEnabled || driver == detached);
             }
         }
     }
