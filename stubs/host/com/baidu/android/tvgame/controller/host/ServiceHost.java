@@ -93,7 +93,7 @@ public class ServiceHost {
             }
         }, 10000);
         Object server = ReflectionHelpers.getField(session[0], "server");
-        return ReflectionHelpers.<Integer>callInstanceMethod(server, "getPort2");
+        return ReflectionHelpers.<Integer>callInstanceMethod(server, "getPort");
     }
 
     /** Runs the main looper until done answers true or the time is over; answers done. */

@@ -9,7 +9,7 @@ import com.baidu.android.tvgame.controller.driver.virtual.DeviceIdentity;
 import com.baidu.android.tvgame.controller.driver.virtual.VirtualDriver;
 import com.baidu.android.tvgame.controller.driver.virtual.net.ConnectionListener;
 import com.baidu.android.tvgame.controller.driver.virtual.net.WifiStateMonitor;
-import com.baidu.android.tvgame.controller.virtual.gamepad.codec.InputEvent2;
+import com.baidu.android.tvgame.controller.virtual.gamepad.codec.GamepadEvent;
 import com.baidu.android.tvgame.controller.service.ControllerService;
 import com.baidu.android.tvgame.controller.service.DriverManager;
 import com.baidu.android.tvgame.controller.util.CallerLog;
@@ -101,13 +101,13 @@ public class GamepadSniffer {
     }
 
     /**
-     * Only InputEvent2 values from a connected address are forwarded. Codes 110, 111 and 120 are
+     * Only GamepadEvent values from a connected address are forwarded. Codes 110, 111 and 120 are
      * state events; every other code is a button event.
      */
     void dispatchCommand(int key, Object obj) {
         CallerLog.error("key:" + key + ", obj:" + obj);
-        if (obj instanceof InputEvent2) {
-            InputEvent2 event = (InputEvent2) obj;
+        if (obj instanceof GamepadEvent) {
+            GamepadEvent event = (GamepadEvent) obj;
             VirtualDriver driver = null;
             String sessionKey = event.address;
             DeviceIdentity session = (DeviceIdentity) sessions.get(sessionKey);

@@ -14,7 +14,7 @@ class SnifferEventForwarder implements ConnectionListener {
     }
 
     @Override
-    public void onServerReady() {
+    public void onTransferFail() {
         CallerLog.error("onTransferFail");
     }
 

@@ -1,13 +1,13 @@
 package com.baidu.android.tvgame.controller.driver.virtual;
 
-import com.baidu.android.tvgame.controller.virtual.gamepad.codec.InputEvent2;
+import com.baidu.android.tvgame.controller.virtual.gamepad.codec.GamepadEvent;
 
 class ButtonTask implements Runnable {
     final VirtualDriver owner;
     final int code;
-    final InputEvent2 event;
+    final GamepadEvent event;
 
-    ButtonTask(VirtualDriver owner, int code, InputEvent2 event) {
+    ButtonTask(VirtualDriver owner, int code, GamepadEvent event) {
         this.owner = owner;
         this.code = code;
         this.event = event;

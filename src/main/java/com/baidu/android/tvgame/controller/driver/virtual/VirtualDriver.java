@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.baidu.android.tvgame.controller.driver.ControllerDriver;
-import com.baidu.android.tvgame.controller.virtual.gamepad.codec.InputEvent2;
+import com.baidu.android.tvgame.controller.virtual.gamepad.codec.GamepadEvent;
 import com.baidu.android.tvgame.controller.service.ControllerEventListener;
 import com.baidu.android.tvgame.controller.service.ConnectState;
 import com.baidu.android.tvgame.controller.service.ControllerKey;
@@ -50,11 +50,11 @@ public class VirtualDriver implements ControllerDriver {
         this.deviceId = deviceId;
     }
 
-    public void postButtonEvent(final int buttonCode, final InputEvent2 event) {
+    public void postButtonEvent(final int buttonCode, final GamepadEvent event) {
         handler.post(new ButtonTask(this, buttonCode, event));
     }
 
-    public void postStateEvent(final int stateCode, final InputEvent2 event) {
+    public void postStateEvent(final int stateCode, final GamepadEvent event) {
         handler.post(new StateTask(this, stateCode, event));
     }
 
@@ -83,7 +83,7 @@ public class VirtualDriver implements ControllerDriver {
      * @param stateCode 事件码
      * @param event     输入事件
      */
-    final void handleStateEvent(int stateCode, InputEvent2 event) {
+    final void handleStateEvent(int stateCode, GamepadEvent event) {
         if (listener == null || event == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class VirtualDriver implements ControllerDriver {
         keyStates[ControllerKey.AXIS_Y.ordinal()] = 127;
     }
 
-    final void handleButtonEvent(int buttonCode, InputEvent2 event) {
+    final void handleButtonEvent(int buttonCode, GamepadEvent event) {
         int[] keyStatesCopy = Arrays.copyOf(keyStates, keyStates.length);
         Integer key = (Integer) KEY_MAP.get(buttonCode);
         if (key != null) {

@@ -2,7 +2,7 @@ package com.baidu.android.tvgame.controller.driver.virtual.net;
 
 public interface ConnectionListener {
 
-    void onServerReady();
+    void onTransferFail();
 
     void onMessage(int messageType, Object message);
 

@@ -16,7 +16,7 @@ class SessionDispatcher implements SessionEvents {
         manager.registerService();
     }
 
-    public void onSessionOpened(IoSession session) {
+    public void onSessionException(IoSession session) {
         Message message = manager.handler.obtainMessage(7);
         message.obj = session;
         manager.handler.sendMessage(message);
@@ -25,13 +25,13 @@ class SessionDispatcher implements SessionEvents {
     public synchronized void onMessageReceived(IoSession session,
                                                Object message) {
         Message received = manager.handler.obtainMessage(6);
-        received.obj = (new Object[]{
+        received.obj = new Object[]{
                 session, message
-        });
+        };
         manager.handler.sendMessage(received);
     }
 
-    public void onSessionCreated(IoSession session) {
+    public void onSessionOpened(IoSession session) {
         Message message = manager.handler.obtainMessage(4);
         message.obj = session;
         manager.handler.sendMessage(message);

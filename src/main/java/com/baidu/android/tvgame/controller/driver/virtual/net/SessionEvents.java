@@ -8,11 +8,11 @@ import org.apache.mina.core.session.IoSession;
 public interface SessionEvents {
     void onServerReady();
 
-    void onSessionOpened(IoSession session);
+    void onSessionException(IoSession session);
 
     void onMessageReceived(IoSession session, Object message);
 
-    void onSessionCreated(IoSession session);
+    void onSessionOpened(IoSession session);
 
     void onSessionClosed(IoSession session);
 }

@@ -25,18 +25,18 @@ class SessionHandler extends Handler {
                 manager.onServiceInfoRequested((String) message.obj);
                 break;
             case 4:
-                manager.onSessionCreated((IoSession) message.obj);
+                manager.onSessionOpened((IoSession) message.obj);
                 break;
             case 5:
                 manager.onSessionClosed((IoSession) message.obj);
                 break;
             case 6:
-                Object[] obj = (Object[]) (Object[]) message.obj;
+                Object[] obj = (Object[]) message.obj;
                 manager.onMessageReceived((IoSession) obj[0],
                         obj[1]);
                 break;
             case 7:
-                manager.onSessionOpened((IoSession) message.obj);
+                manager.onSessionException((IoSession) message.obj);
                 break;
         }
     }

@@ -53,11 +53,11 @@ public final class SessionManager {
     void onServiceAdded(String name) {
     }
 
-    private void notifyServerReady() {
+    private void notifyTransferFail() {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             ((ConnectionListener) iterator.next())
-                    .onServerReady();
+                    .onTransferFail();
         }
     }
 
@@ -66,7 +66,7 @@ public final class SessionManager {
 
     void onServiceInfoRequested(String name) {
 
-        ServiceInfo info = findService(name);
+        findService(name);
     }
 
     private boolean addSession(IoSession session) {
@@ -140,15 +140,15 @@ public final class SessionManager {
         removeSession(session);
     }
 
-    public void onSessionCreated(IoSession session) {
+    public void onSessionOpened(IoSession session) {
     }
 
-    public void onSessionOpened(IoSession session) {
-        notifyServerReady();
+    public void onSessionException(IoSession session) {
+        notifyTransferFail();
     }
 
     void registerService() {
-        discovery.registerService(server.getPort2());
+        discovery.registerService(server.getPort());
     }
 
     public boolean addListener(ConnectionListener listener) {

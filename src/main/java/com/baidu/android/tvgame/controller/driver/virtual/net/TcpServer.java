@@ -43,7 +43,7 @@ public class TcpServer {
     /**
      * @return port number
      */
-    public int getPort2() {
+    public int getPort() {
         return port;
     }
 

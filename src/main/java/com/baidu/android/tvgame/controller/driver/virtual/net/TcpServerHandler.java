@@ -17,7 +17,7 @@ class TcpServerHandler extends IoHandlerAdapter {
     public void exceptionCaught(IoSession session, Throwable cause) {
         Log.e("aa", cause.getMessage(), cause);
         session.close(true);
-        server.listener.onSessionOpened(session);
+        server.listener.onSessionException(session);
     }
 
     public void messageReceived(IoSession session, Object message) {
@@ -40,6 +40,6 @@ class TcpServerHandler extends IoHandlerAdapter {
 
     public void sessionOpened(IoSession session) {
         server.session = session;
-        server.listener.onSessionCreated(session);
+        server.listener.onSessionOpened(session);
     }
 }

@@ -47,11 +47,11 @@ public class DecoderTest {
         byte[] stick = Phone.packet(114, Phone.eventBody("pad", 200, 60, 0));
         byte[] release = Phone.packet(107, Phone.eventBody("pad", 0, 0, 1));
         read(stick, release);
-        InputEvent2 event = (InputEvent2) ((Response) out.poll()).content;
+        GamepadEvent event = (GamepadEvent) ((Response) out.poll()).content;
         assertEquals("pad", event.address);
         assertEquals(200, event.x);
         assertEquals(60, event.y);
-        assertEquals(1, ((InputEvent2) ((Response) out.poll()).content).action);
+        assertEquals(1, ((GamepadEvent) ((Response) out.poll()).content).action);
 
         byte[] stamped = Phone.packet(118, Phone.nameBody("pad"));
         stamped[20] = '\r'; // a timestamp whose bytes hold CR LF

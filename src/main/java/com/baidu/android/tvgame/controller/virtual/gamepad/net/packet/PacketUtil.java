@@ -1,6 +1,6 @@
 package com.baidu.android.tvgame.controller.virtual.gamepad.net.packet;
 
-import com.baidu.android.tvgame.controller.virtual.gamepad.codec.InputEvent2;
+import com.baidu.android.tvgame.controller.virtual.gamepad.codec.GamepadEvent;
 import com.baidu.android.tvgame.controller.virtual.gamepad.codec.Packet;
 import com.baidu.android.tvgame.controller.virtual.gamepad.codec.Response;
 
@@ -77,7 +77,7 @@ public final class PacketUtil {
             byte[] nameByte = new byte[buf.getShort()];
             buf.get(nameByte);
             String address = new String(nameByte, "UTF-8");
-            InputEvent2 event = new InputEvent2(address, extended, z, x, y);
+            GamepadEvent event = new GamepadEvent(address, extended, z, x, y);
             response = new Response(commandCode, 1, event);
             break;
         }
@@ -143,8 +143,8 @@ public final class PacketUtil {
         // type sends only CR_LF.
         if (payload != null) {
             // Only the four ints are written here, with no address string after them.
-            if (payload instanceof InputEvent2) {
-                InputEvent2 event = (InputEvent2) payload;
+            if (payload instanceof GamepadEvent) {
+                GamepadEvent event = (GamepadEvent) payload;
                 buf.putInt(event.extended);
                 buf.putInt(event.x);
                 buf.putInt(event.y);

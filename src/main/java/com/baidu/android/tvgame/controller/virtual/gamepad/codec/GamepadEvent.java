@@ -3,7 +3,7 @@ package com.baidu.android.tvgame.controller.virtual.gamepad.codec;
 /**
  * 虚拟手柄的输入事件: 四个int及发送设备的地址
  */
-public class InputEvent2 {
+public class GamepadEvent {
     public String address;
     public int extended;
     public int x;
@@ -14,7 +14,7 @@ public class InputEvent2 {
     public int z;
     public int action;
 
-    public InputEvent2(String address, int extended, int z, int x, int y) {
+    public GamepadEvent(String address, int extended, int z, int x, int y) {
         this.address = address;
         this.extended = extended;
         this.z = z;
@@ -25,7 +25,7 @@ public class InputEvent2 {
 
     @Override
     public String toString() {
-        return "InputEvent2 [address=" + address + ", extended=" + extended + ", x=" + x + ", y=" + y
+        return "GamepadEvent [address=" + address + ", extended=" + extended + ", x=" + x + ", y=" + y
                 + ", z=" + z + "]";
     }
 }
