@@ -70,7 +70,7 @@ public abstract class ControllerListenerStub extends Binder implements
 		if (obj == null) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if ((iin != null) && (iin instanceof IControllerListener)) {
 			return (IControllerListener) iin;
 		}

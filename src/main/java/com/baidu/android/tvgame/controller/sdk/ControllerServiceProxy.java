@@ -20,8 +20,8 @@ class ControllerServiceProxy implements IControllerService {
         Parcel reply = Parcel.obtain();
         int result = 0;
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
-            remote.transact(7, data, reply, 0);
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
+            remote.transact(ControllerServiceStub.TRANSACTION_getVersion, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } finally {
@@ -39,10 +39,10 @@ class ControllerServiceProxy implements IControllerService {
         Parcel reply = Parcel.obtain();
         int result = 0;
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
             data.writeInt(keyCode);
-            remote.transact(3, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_getKeyState, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } finally {
@@ -59,10 +59,10 @@ class ControllerServiceProxy implements IControllerService {
         Parcel reply = Parcel.obtain();
         int result = 0;
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeStrongBinder((listener != null) ? listener.asBinder()
                     : null);
-            remote.transact(6, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_registerListener, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } finally {
@@ -77,9 +77,9 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
-            remote.transact(8, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_release, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -93,11 +93,11 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
             data.writeStrongBinder((listener != null) ? listener.asBinder()
                     : null);
-            remote.transact(1, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_addListener, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -117,10 +117,10 @@ class ControllerServiceProxy implements IControllerService {
         Parcel reply = Parcel.obtain();
         float result = 0f;
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
             data.writeInt(axisCode);
-            remote.transact(4, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_getAxisValue, data, reply, 0);
             reply.readException();
             result = reply.readFloat();
         } finally {
@@ -135,9 +135,9 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
-            remote.transact(9, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_pause, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -151,11 +151,11 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
             data.writeStrongBinder((listener != null) ? listener.asBinder()
                     : null);
-            remote.transact(2, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_removeListener, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -170,10 +170,10 @@ class ControllerServiceProxy implements IControllerService {
         Parcel reply = Parcel.obtain();
         int result = 0;
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
             data.writeInt(buttonCode);
-            remote.transact(5, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_getButtonState, data, reply, 0);
             reply.readException();
             result = reply.readInt();
         } finally {
@@ -188,9 +188,9 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
-            remote.transact(10, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_resume, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -203,9 +203,9 @@ class ControllerServiceProxy implements IControllerService {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.baidu.android.tvgame.controller.sdk.IControllerService");
+            data.writeInterfaceToken(ControllerServiceStub.DESCRIPTOR);
             data.writeInt(controllerId);
-            remote.transact(11, data, reply, 0);
+            remote.transact(ControllerServiceStub.TRANSACTION_stop, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

@@ -141,7 +141,7 @@ public abstract class ControllerServiceStub extends Binder implements IControlle
 	public static IControllerService asInterface(IBinder obj) {
 		if(obj == null)
 			return null;
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if(iin != null && iin instanceof IControllerService)
 			return (IControllerService) iin;
 		return new ControllerServiceProxy(obj);
