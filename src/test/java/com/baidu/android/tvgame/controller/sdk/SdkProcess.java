@@ -8,7 +8,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class SdkProcess {
     public static void restart() throws Exception {
         for (String holder : new String[] {"devicestats.DeviceMonitorHolder", "devicestats.RemoteConfigHolder",
-                "intercept.DeviceMapRegistryHolder"}) {
+                "intercept.InputDeviceConfigHolder"}) {
             ReflectionHelpers.setStaticField(Class.forName("com.baidu.android.tvgame.controller.sdk." + holder),
                     "instance", null);
         }

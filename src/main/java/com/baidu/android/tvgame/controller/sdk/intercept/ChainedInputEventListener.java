@@ -24,7 +24,7 @@ public class ChainedInputEventListener implements IInputEventListener {
 	}
 
 	@Override
-	public boolean onSDKGenericMotionEvent(android.view.MotionEvent event) {
+	public boolean onSDKGenericMotionEvent(MotionEvent event) {
 
 		// Short-circuit: once next reports the event handled, primary never receives it.
 		return (next != null && next.onSDKGenericMotionEvent(event))

@@ -42,14 +42,14 @@ public class InputDeviceConfig {
 	}
 
 	public static InputDeviceConfig getInstance() {
-		if (DeviceMapRegistryHolder.instance == null) {
-			synchronized (DeviceMapRegistryHolder.class) {
-				if (DeviceMapRegistryHolder.instance == null) {
-					DeviceMapRegistryHolder.instance = new InputDeviceConfig();
+		if (InputDeviceConfigHolder.instance == null) {
+			synchronized (InputDeviceConfigHolder.class) {
+				if (InputDeviceConfigHolder.instance == null) {
+					InputDeviceConfigHolder.instance = new InputDeviceConfig();
 				}
 			}
 		}
-		return DeviceMapRegistryHolder.instance;
+		return InputDeviceConfigHolder.instance;
 	}
 
 	public static boolean isJellyBeanOrAbove() {

@@ -22,19 +22,18 @@ public class InputEventRemapper implements InputEventFilter {
 	private SparseIntArray keyCodeMap= new SparseIntArray(10);
 	
 	private InputEventRemapper() {
-		// Keys 188 to 199 are the generic KEYCODE_BUTTON_1 to KEYCODE_BUTTON_12.
-		keyCodeMap.put(188, KeyEvent.KEYCODE_BUTTON_Y);
-		keyCodeMap.put(189, KeyEvent.KEYCODE_BUTTON_B);
-		keyCodeMap.put(190, KeyEvent.KEYCODE_BUTTON_A);
-		keyCodeMap.put(191, KeyEvent.KEYCODE_BUTTON_X);
-		keyCodeMap.put(192, KeyEvent.KEYCODE_BUTTON_L1);
-		keyCodeMap.put(193, KeyEvent.KEYCODE_BUTTON_R1);
-		keyCodeMap.put(194, KeyEvent.KEYCODE_BUTTON_L2);
-		keyCodeMap.put(195, KeyEvent.KEYCODE_BUTTON_R2);
-		keyCodeMap.put(196, KeyEvent.KEYCODE_BUTTON_SELECT);
-		keyCodeMap.put(197, KeyEvent.KEYCODE_BUTTON_START);
-		keyCodeMap.put(198, KeyEvent.KEYCODE_BUTTON_THUMBL);
-		keyCodeMap.put(199, KeyEvent.KEYCODE_BUTTON_THUMBR);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_1, KeyEvent.KEYCODE_BUTTON_Y);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_2, KeyEvent.KEYCODE_BUTTON_B);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_3, KeyEvent.KEYCODE_BUTTON_A);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_4, KeyEvent.KEYCODE_BUTTON_X);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_5, KeyEvent.KEYCODE_BUTTON_L1);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_6, KeyEvent.KEYCODE_BUTTON_R1);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_7, KeyEvent.KEYCODE_BUTTON_L2);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_8, KeyEvent.KEYCODE_BUTTON_R2);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_9, KeyEvent.KEYCODE_BUTTON_SELECT);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_10, KeyEvent.KEYCODE_BUTTON_START);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_11, KeyEvent.KEYCODE_BUTTON_THUMBL);
+		keyCodeMap.put(KeyEvent.KEYCODE_BUTTON_12, KeyEvent.KEYCODE_BUTTON_THUMBR);
 	}
 	
 	
@@ -65,7 +64,7 @@ public class InputEventRemapper implements InputEventFilter {
 			int targetAxis=mapping.targetAxis;
 			assert(sourceAxis == mapping.sourceAxis);
 			float value = coords.getAxisValue(sourceAxis);
-			if(mapping.invert==true){
+			if(mapping.invert){
 				value=-value;
 			}
 			AxisRange range=mapping.range;
@@ -143,21 +142,21 @@ public class InputEventRemapper implements InputEventFilter {
 			KeyEvent event = (KeyEvent) input;
 			// 改变keycode
 			SparseIntArray map = getKeyMap(input);
-			int originalKeyCode;
+			int mappedKeyCode;
 			int scanCode = event.getScanCode();
 			int keyCode = event.getKeyCode();
 			// A device map is keyed by scan code; the built-in table is keyed by key code.
 			if (map != null) {
-				originalKeyCode=map.get(scanCode);
+				mappedKeyCode=map.get(scanCode);
 			} else {
-				originalKeyCode= keyCodeMap.get(keyCode);
+				mappedKeyCode= keyCodeMap.get(keyCode);
 			}
 			
 			// A lookup miss gives 0, which means no mapping, so the event passes unchanged.
-			if (originalKeyCode != 0 && originalKeyCode!=keyCode) {
+			if (mappedKeyCode != 0 && mappedKeyCode!=keyCode) {
 				// Every field except the key code is copied from the original event.
 				KeyEvent newevent= new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
-	                    originalKeyCode, event.getRepeatCount(), event.getMetaState(),
+	                    mappedKeyCode, event.getRepeatCount(), event.getMetaState(),
 	                    event.getDeviceId(), event.getScanCode(), event.getFlags(),
 	                    event.getSource());
 				CallerLog.verbose("===>" +newevent.toString());

@@ -43,7 +43,7 @@ class InputEventRouter implements EventListener {
 				+ deviceId);
 		// Repeat count, meta state, scan code and flags are all 0; the source is always gamepad.
 		KeyEvent keyEvent = new KeyEvent(time, time, event.getAction(),
-				event.getKeyCode(), 0, 0, deviceId, 0, 0, android.view.InputDevice.SOURCE_GAMEPAD );
+				event.getKeyCode(), 0, 0, deviceId, 0, 0, InputDevice.SOURCE_GAMEPAD );
 		dispatcher.dispatchKeyEvent(keyEvent);
 	}
 
@@ -68,7 +68,7 @@ class InputEventRouter implements EventListener {
 	public void onStateEvent(StateEvent event) {
 		CallerLog.debug("state:" + event.getState() + ", value:"
 				+ event.getValue());
-		if ((event.getState() == 1)) {
+		if (event.getState() == 1) {
 			int controllerId = event.getControllerId();
 			// 值为 4 时分配 deviceId，为 0 时释放
 			if (event.getValue() == 4) {

@@ -35,9 +35,9 @@ public class InputInterceptor implements IInputEventDispatcher {
 	public static int FLAG_TRIGGER = FLAG_L2_R2 << 1;
 	public static int FLAG_TRIGGER_COMPAT = FLAG_L2_R2 | FLAG_TRIGGER;
 
-	private InputEventRouter callback;
+	private InputEventRouter router;
 
-	private ControllerConnection[] workers;
+	private ControllerConnection[] connections;
 
 	private EventChain handlerChain;
 
@@ -55,13 +55,13 @@ public class InputInterceptor implements IInputEventDispatcher {
 	public InputInterceptor(Context context) {
 		SdkEnv.init(context);
 
-		callback = new InputEventRouter(this);
-		workers = new ControllerConnection[4];
+		router = new InputEventRouter(this);
+		connections = new ControllerConnection[4];
 		// All four connections share this Handler, bound to the constructing thread's Looper.
 		Handler handler = new Handler();
-		for (int i = 0; i < workers.length; i++) {
-			workers[i] = new ControllerConnection(
-					SdkEnv.getContext(), callback, handler);
+		for (int i = 0; i < connections.length; i++) {
+			connections[i] = new ControllerConnection(
+					SdkEnv.getContext(), router, handler);
 		}
 
 		handlerChain = new EventChain();
@@ -113,7 +113,7 @@ public class InputInterceptor implements IInputEventDispatcher {
 		}
 
 		// Attached for 2 and 3, after the dpad handler.
-		boolean hasKey = (flags & InputInterceptor.FLAG_DPAD) == InputInterceptor.FLAG_DPAD;
+		boolean hasKey = (flags & FLAG_DPAD) == FLAG_DPAD;
 		if (hasKey) {
 			handlerChain.attach(new DpadKeyFilter());
 		}
@@ -130,7 +130,7 @@ public class InputInterceptor implements IInputEventDispatcher {
 		}
 
 		// Attached for 4 and 12.
-		hasKey = (flags & InputInterceptor.FLAG_L2_R2) == InputInterceptor.FLAG_L2_R2;
+		hasKey = (flags & FLAG_L2_R2) == FLAG_L2_R2;
 		if (hasKey) {
 			handlerChain.attach(new BumperKeyFilter());
 		}
@@ -182,8 +182,8 @@ public class InputInterceptor implements IInputEventDispatcher {
 		}
 
 		// Disconnects after pausing, whether or not pause was already called.
-		for (int i = 0; i < workers.length; i++) {
-			workers[i].disconnect();
+		for (int i = 0; i < connections.length; i++) {
+			connections[i].disconnect();
 		}
 
 		DeviceMonitor.getInstance().stopWorker();
@@ -206,8 +206,8 @@ public class InputInterceptor implements IInputEventDispatcher {
 	 * Pauses all controller connections.
 	 */
 	public void pause() {
-		for (int i = 0; i < workers.length; i++) {
-			workers[i].pause();
+		for (int i = 0; i < connections.length; i++) {
+			connections[i].pause();
 		}
 		paused = true;
 	}
@@ -217,12 +217,12 @@ public class InputInterceptor implements IInputEventDispatcher {
 	 */
 	public void resume() {
 		// Every connection is stopped before any is resumed.
-		for (int i = 0; i < workers.length; i++) {
-			workers[i].stop();
+		for (int i = 0; i < connections.length; i++) {
+			connections[i].stop();
 		}
 
-		for (int i = 0; i < workers.length; i++) {
-			workers[i].resume();
+		for (int i = 0; i < connections.length; i++) {
+			connections[i].resume();
 		}
 
 		paused = false;

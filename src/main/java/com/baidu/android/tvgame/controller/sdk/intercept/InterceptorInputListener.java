@@ -13,7 +13,7 @@ class InterceptorInputListener implements IInputEventListener {
 
 	@Override
 	public boolean onSDKGenericMotionEvent(
-			android.view.MotionEvent event) {
+			MotionEvent event) {
 		// While the input queue is taken, events go through the chain and always count as handled.
 		if (interceptor.takingInputQueue && interceptor.inputQueue != null) {
 			interceptor.dispatchThroughChain(event);

@@ -37,7 +37,7 @@ public class KeyRepeatHandler extends Handler {
 
     void enqueueInputEvent(InputEvent event) {
         CallerLog.debug("enqueueInputEvent event = "+event.toString());
-        EventNode owner = (EventNode) this.owner.get();
+        EventNode owner = this.owner.get();
         if (owner != null)
             owner.forward(event);
     }
@@ -48,7 +48,7 @@ public class KeyRepeatHandler extends Handler {
      */
     private void dispatchMotion(MotionEvent event, boolean repeat) {
         int deviceId = event.getDeviceId();
-        StateList stateList = (StateList) deviceStates.get(deviceId);
+        StateList stateList = deviceStates.get(deviceId);
         if (stateList == null) {
             stateList = createStateList();
             deviceStates.put(deviceId, stateList);
@@ -83,7 +83,7 @@ public class KeyRepeatHandler extends Handler {
         }
 
         for (int i = 0, size = deviceStates.size(); i < size; ++i) {
-            StateList stateList = (StateList) deviceStates.valueAt(i);
+            StateList stateList = deviceStates.valueAt(i);
             for (AxisState state : stateList) {
                 if (state.releaseEvent != null) {
                     enqueueInputEvent(state.releaseEvent);
@@ -104,7 +104,7 @@ public class KeyRepeatHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (this.getEnabled()) {
-            EventNode owner = (EventNode) this.owner.get();
+            EventNode owner = this.owner.get();
             if (owner != null) {
                 // Each message resends the latest repeat with its count raised by one. It then
                 // reschedules at the key repeat delay until its messages are removed.

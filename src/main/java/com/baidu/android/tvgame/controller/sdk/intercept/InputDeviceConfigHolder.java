@@ -3,8 +3,8 @@ package com.baidu.android.tvgame.controller.sdk.intercept;
 /**
  * Holds the shared InputDeviceConfig; the private constructor prevents instances.
  */
-class DeviceMapRegistryHolder {
-	private DeviceMapRegistryHolder() {
+class InputDeviceConfigHolder {
+	private InputDeviceConfigHolder() {
 
 	}
 
