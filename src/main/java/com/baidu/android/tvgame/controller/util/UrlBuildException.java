@@ -1,7 +1,7 @@
 package com.baidu.android.tvgame.controller.util;
 
 /**
- * Checked exception; getUrl2 throws it without declaring it.
+ * Checked exception; getUrl throws it without declaring it.
  */
 public class UrlBuildException extends Exception {
 

@@ -29,7 +29,7 @@ public class UrlBuilder {
      * One value per key: a later put with the same key replaces the earlier one. The query follows
      * HashMap iteration order, not the order of the add calls.
      */
-    private HashMap params = new HashMap();;
+    private HashMap params = new HashMap();
     /**
      * Underscore-joined names of the params counted in cen; only addCuid, addUa and addDev extend
      * it.
@@ -140,7 +140,7 @@ public class UrlBuilder {
      * query.
      */
     @SuppressWarnings("unchecked")
-    public String getUrl2() {
+    public String getUrl() {
         try {
             String url = null;
             if (TextUtils.isEmpty(host) || TextUtils.isEmpty(uri)) {
@@ -164,8 +164,7 @@ public class UrlBuilder {
             Iterator<Map.Entry<String, Object>> iterator = params.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
-                Entry<String, Object> entry = (Entry<String, Object>) iterator
-                        .next();
+                Entry<String, Object> entry = iterator.next();
                 // Every value is cast to String, so anything stored in params must be a String or
                 // null.
                 kvs.add(new BasicNameValuePair(entry.getKey(), (String) entry

@@ -26,14 +26,14 @@ public class HttpTest {
     @Test
     public void urlsJoinHostUriAndQuery() throws Exception {
         SdkProcess.restart();
-        String url = new UrlBuilder(app()).setHost("http://h/").setUri("/a").addParam("k", "a b").getUrl2();
+        String url = new UrlBuilder(app()).setHost("http://h/").setUri("/a").addParam("k", "a b").getUrl();
         assertEquals("http://h/a?k=a+b&cen=", url);
-        assertEquals("http://h/a?cen=", new UrlBuilder(app()).setHost("http://h").setUri("a").getUrl2());
-        assertEquals("http://h/a?x=1&cen=", new UrlBuilder(app()).setHost("http://h").setUri("/a?x=1").getUrl2());
-        assertTrue(new UrlBuilder(app()).setHost("http://h").setUri("a").addCommonParams().getUrl2()
+        assertEquals("http://h/a?cen=", new UrlBuilder(app()).setHost("http://h").setUri("a").getUrl());
+        assertEquals("http://h/a?x=1&cen=", new UrlBuilder(app()).setHost("http://h").setUri("/a?x=1").getUrl());
+        assertTrue(new UrlBuilder(app()).setHost("http://h").setUri("a").addCommonParams().getUrl()
                 .endsWith("&cen=cuid_ua_dev"));
         try {
-            new UrlBuilder(app()).setUri("/a").getUrl2();
+            new UrlBuilder(app()).setUri("/a").getUrl();
             fail();
         } catch (Exception e) {
             assertTrue(e instanceof UrlBuildException);

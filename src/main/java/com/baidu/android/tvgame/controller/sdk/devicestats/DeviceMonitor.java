@@ -56,14 +56,14 @@ public class DeviceMonitor {
 	 * 检测是不是外接设备, 不支持检测时默认当做是外设处理.
 	 */
 	private boolean isExternal(InputDevice keyDevice) {
-		boolean isLegal = false;
+		boolean external = false;
 		if (InputDeviceConfig.isJellyBeanOrAbove()) {
-			isLegal = (Boolean) ReflectUtil.invokeMethod(keyDevice,
+			external = (Boolean) ReflectUtil.invokeMethod(keyDevice,
 					"isExternal", null, null);
 		} else {
-			isLegal = true;
+			external = true;
 		}
-		return isLegal;
+		return external;
 	}
 
 	public void onKeyEvent(KeyEvent event) {

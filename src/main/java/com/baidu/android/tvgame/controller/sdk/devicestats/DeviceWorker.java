@@ -33,7 +33,7 @@ class DeviceWorker extends Thread {
 		try {
 			DeviceRecord info = new DeviceRecord();
 			while (!stopped) {
-				InputDevice inputDevice = ((InputDevice) queue.take());
+				InputDevice inputDevice = (InputDevice) queue.take();
 				info.name = inputDevice.getName();
 				info.descriptor = InputDeviceConfig.supportsDescriptor() ? inputDevice
 						.getDescriptor() : "";

@@ -2,6 +2,7 @@ package com.baidu.android.tvgame.controller.sdk.devicestats;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 
 import com.baidu.android.tvgame.controller.sdk.SdkEnv;
 import com.baidu.android.tvgame.controller.sdk.intercept.InputDeviceConfig;
@@ -57,8 +58,7 @@ public class RemoteConfigManager {
 			jobj = new JSONObject(sresult);
 			errno = jobj.optInt("errno");
 			if (errno != 0) {
-				CallerLog.warn((new StringBuilder()).append(errno).append(":")
-						.append(jobj.optString("error")).toString());
+				CallerLog.warn(errno + ":" + jobj.optString("error"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,8 +115,7 @@ public class RemoteConfigManager {
 					String urlString = data.optString("url");
 					int dataver = data.optInt("dataver");
 					CallerLog.debug(urlString);
-					CallerLog.debug((new StringBuilder()).append("version:")
-							.append(dataver).toString());
+					CallerLog.debug("version:" + dataver);
 					if (urlString != null && urlString.length() > 0) {
 						downloadIfNewer(urlString, dataver);
 					}
@@ -149,14 +148,14 @@ public class RemoteConfigManager {
 	public void checkUpdate() {
 		long lastCheckTime = PrefUtil.getLong(context, "last_check_time", 0L);
 		// 如果距离上次检测的时间小于24小时，不进行网络请求
-		if (System.currentTimeMillis() - lastCheckTime >= 0x5265c00L) {
+		if (System.currentTimeMillis() - lastCheckTime >= DateUtils.DAY_IN_MILLIS) {
 			try {
 				UrlBuilder urlBuilder = new UrlBuilder(context);
 				String url = urlBuilder.setHost("http://tvg.example/")
 						.setUri("/tvgame/sdk/conf").addCommonParams()
 						.addParam("sgame",
 								new String(Base64Encoder.B64Encode(buildDeviceInfo().getBytes())))
-						.getUrl2();
+						.getUrl();
 				TaskExecutor.execute(new ConfigResponseTask(this, url));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -174,7 +173,7 @@ public class RemoteConfigManager {
 						.setUri("/tvgame/sdk/statistics").addCommonParams()
 						.addParam("sgame",
 								new String(Base64Encoder.B64Encode(buildDeviceInfo().getBytes())))
-						.getUrl2();
+						.getUrl();
 				TaskExecutor.execute(new StatisticsUploadTask(this, url,
 						content));
 			}
