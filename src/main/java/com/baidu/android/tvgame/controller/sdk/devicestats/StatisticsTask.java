@@ -3,8 +3,8 @@ package com.baidu.android.tvgame.controller.sdk.devicestats;
 class StatisticsTask implements Runnable {
 	final DeviceWorker worker;
 
-	StatisticsTask(DeviceWorker sworker) {
-		worker = sworker;
+	StatisticsTask(DeviceWorker worker) {
+		this.worker = worker;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ class StatisticsUploadTask implements Runnable {
 	final String url;
 	final String content;
 
-	StatisticsUploadTask(RemoteConfigManager mconfig, String url, String content) {
+	StatisticsUploadTask(RemoteConfigManager manager, String url, String content) {
 		super();
-		manager = mconfig;
+		this.manager = manager;
 		this.url = url;
 		this.content = content;
 	}

@@ -4,8 +4,8 @@ class SyncResultTask implements Runnable {
 	final RemoteConfigManager manager;
 	final int errno;
 
-	SyncResultTask(RemoteConfigManager config, int errno) {
-		manager = config;
+	SyncResultTask(RemoteConfigManager manager, int errno) {
+		this.manager = manager;
 		this.errno = errno;
 	}
 

@@ -7,9 +7,9 @@ import org.apache.mina.core.session.IoSession;
 class SessionDispatcher implements SessionEvents {
     final SessionManager manager;
 
-    SessionDispatcher(SessionManager sessionmanager) {
+    SessionDispatcher(SessionManager manager) {
         super();
-        manager = sessionmanager;
+        this.manager = manager;
     }
 
     public void onServerReady() {

@@ -8,9 +8,9 @@ import org.apache.mina.core.session.IoSession;
 class SessionHandler extends Handler {
     final SessionManager manager;
 
-    SessionHandler(SessionManager sessionmanager) {
+    SessionHandler(SessionManager manager) {
         super();
-        manager = sessionmanager;
+        this.manager = manager;
     }
 
     public void handleMessage(Message message) {

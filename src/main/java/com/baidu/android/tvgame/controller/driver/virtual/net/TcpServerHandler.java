@@ -9,9 +9,9 @@ import org.apache.mina.core.session.IoSession;
 class TcpServerHandler extends IoHandlerAdapter {
     final TcpServer server;
 
-    TcpServerHandler(TcpServer tcpserver) {
+    TcpServerHandler(TcpServer server) {
         super();
-        server = tcpserver;
+        this.server = server;
     }
 
     public void exceptionCaught(IoSession session, Throwable cause) {

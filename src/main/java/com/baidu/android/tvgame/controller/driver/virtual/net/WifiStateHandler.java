@@ -7,9 +7,9 @@ class WifiStateHandler extends Handler {
 
     final WifiStateMonitor monitor;
 
-    WifiStateHandler(WifiStateMonitor wifistatemonitor) {
+    WifiStateHandler(WifiStateMonitor monitor) {
         super();
-        monitor = wifistatemonitor;
+        this.monitor = monitor;
     }
 
     public void handleMessage(Message msg) {

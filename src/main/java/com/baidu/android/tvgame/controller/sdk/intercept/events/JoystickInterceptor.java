@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 public class JoystickInterceptor extends MotionFilter {
     public JoystickInterceptor() {
         KeyRepeatHandler handler = getHandler();
-        handler.addHandler(new HatXAxis());
-        handler.addHandler(new HatYAxis());
+        handler.addAxis(new HatXAxis());
+        handler.addAxis(new HatYAxis());
     }
 
     @Override

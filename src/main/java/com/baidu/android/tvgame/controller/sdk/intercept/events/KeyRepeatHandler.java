@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class KeyRepeatHandler extends Handler {
     private boolean enabled;
-    private ArrayList<MotionAxis> handlers;
+    private ArrayList<MotionAxis> axes;
     private SparseArray<StateList> deviceStates;
     /**
      * Weak reference: once the node is gone, handleMessage stops rescheduling repeats.
@@ -31,7 +31,7 @@ public class KeyRepeatHandler extends Handler {
         this.enabled = true;
 
         this.owner = new WeakReference<EventNode>(owner);
-        this.handlers = new ArrayList<MotionAxis>();
+        this.axes = new ArrayList<MotionAxis>();
         this.deviceStates = new SparseArray<StateList>();
     }
 
@@ -43,7 +43,7 @@ public class KeyRepeatHandler extends Handler {
     }
 
     /**
-     * A device's state list is built on first sight from the handlers registered at that moment.
+     * A device's state list is built on first sight from the axes registered at that moment.
      * Axes added later are not tracked for that device.
      */
     private void dispatchMotion(MotionEvent event, boolean repeat) {
@@ -64,9 +64,9 @@ public class KeyRepeatHandler extends Handler {
         dispatchMotion(event, true);
     }
 
-    public void addHandler(MotionAxis handler) {
-        if (handler != null)
-            this.handlers.add(handler);
+    public void addAxis(MotionAxis axis) {
+        if (axis != null)
+            this.axes.add(axis);
     }
 
     public boolean getEnabled() {
@@ -78,7 +78,7 @@ public class KeyRepeatHandler extends Handler {
      * release.
      */
     public void flushPending() {
-        for (MotionAxis axis : handlers) {
+        for (MotionAxis axis : axes) {
             removeMessages(axis.getId());
         }
 
@@ -95,7 +95,7 @@ public class KeyRepeatHandler extends Handler {
 
     protected StateList createStateList() {
         StateList stateList = new StateList();
-        for (MotionAxis axis : handlers) {
+        for (MotionAxis axis : axes) {
             stateList.add(new AxisState(this, axis));
         }
         return stateList;

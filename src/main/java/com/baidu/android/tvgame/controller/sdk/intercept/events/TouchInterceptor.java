@@ -6,8 +6,8 @@ public class TouchInterceptor extends MotionFilter {
 
     public TouchInterceptor() {
         KeyRepeatHandler handler = getHandler();
-        handler.addHandler(new StickXAxis());
-        handler.addHandler(new StickYAxis());
+        handler.addAxis(new StickXAxis());
+        handler.addAxis(new StickYAxis());
     }
 
     /**

@@ -6,8 +6,8 @@ public class TriggerInterceptor extends MotionFilter {
 
     public TriggerInterceptor() {
         KeyRepeatHandler handler = getHandler();
-        handler.addHandler(new LeftTriggerAxis());
-        handler.addHandler(new RightTriggerAxis());
+        handler.addAxis(new LeftTriggerAxis());
+        handler.addAxis(new RightTriggerAxis());
     }
 
     @Override
