@@ -42,9 +42,9 @@ final class LocalServer {
                 serverSocket = null;
                 address = null;
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
-            Logger.e("LocalServer", e1.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            Logger.e("LocalServer", e.getMessage());
         }
     }
 

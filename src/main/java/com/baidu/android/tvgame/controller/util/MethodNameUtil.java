@@ -7,7 +7,6 @@ package com.baidu.android.tvgame.controller.util;
 public class MethodNameUtil {
     public static String currentMethodName() {
         // Frame 0 is this method, so frame 1 is the method that called it.
-        String methodName = new Exception().getStackTrace()[1].getMethodName();
-        return methodName;
+        return new Exception().getStackTrace()[1].getMethodName();
     }
 }

@@ -89,8 +89,7 @@ public class MdnsService {
         if (jmDns == null) {
             return null;
         }
-        ServiceInfo info = jmDns.getServiceInfo("_http._tcp.local.", type);
-        return info;
+        return jmDns.getServiceInfo("_http._tcp.local.", type);
     }
 
     public void release() {
@@ -125,8 +124,8 @@ public class MdnsService {
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
             return false;
-        } catch (IOException ex1) {
-            ex1.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
             return false;
         }
     }
