@@ -5,18 +5,18 @@ package com.baidu.android.tvgame.controller.sniffer;
  * posted.
  */
 class StatusTask implements Runnable {
-    final SnifferEventForwarder outer;
+    final SnifferEventForwarder forwarder;
     final String key;
     final int status;
 
-    StatusTask(SnifferEventForwarder outer, String key, int status) {
-        this.outer = outer;
+    StatusTask(SnifferEventForwarder forwarder, String key, int status) {
+        this.forwarder = forwarder;
         this.key = key;
         this.status = status;
     }
 
     @Override
     public void run() {
-        outer.sniffer.onStatusChanged(key, status);
+        forwarder.sniffer.onStatusChanged(key, status);
     }
 }

@@ -5,18 +5,18 @@ package com.baidu.android.tvgame.controller.sniffer;
  * was posted.
  */
 class ValueTask implements Runnable {
-    final SnifferEventForwarder outer;
+    final SnifferEventForwarder forwarder;
     final int what;
     final Object value;
 
-    ValueTask(SnifferEventForwarder outer, int what, Object value) {
-        this.outer = outer;
+    ValueTask(SnifferEventForwarder forwarder, int what, Object value) {
+        this.forwarder = forwarder;
         this.what = what;
         this.value = value;
     }
 
     @Override
     public void run() {
-        outer.sniffer.dispatchCommand(what, value);
+        forwarder.sniffer.dispatchCommand(what, value);
     }
 }
