@@ -131,7 +131,7 @@ public final class PacketUtil {
 
     /**
      * 将消息体填入buffer<br/>
-     * InputEvent2填入四个int, 字符串填入长度及UTF-8字节<br/>
+     * GamepadEvent填入四个int, 字符串填入长度及UTF-8字节<br/>
      * 消息体不为null时最后填入CR_LF
      * 
      * @param buf
